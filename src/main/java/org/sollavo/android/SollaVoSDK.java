@@ -2,6 +2,8 @@ package org.sollavo.android;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -204,6 +206,7 @@ public class SollaVoSDK {
     
     public boolean InitParam(Activity act) {
         activity = act;
+        infoParam = act.getIntent().getByteArrayExtra("rnparam");
         
         // 初始化微信平台
         regToWX();
@@ -263,14 +266,16 @@ public class SollaVoSDK {
         getSollaVoSDK().activity.startActivity(intent);
     }
     
-    @SuppressLint("ShowToast")
     static void toastMsg(byte[] szMsg, boolean isLong) {
     	String strMsg = new String(szMsg);
-    	Toast.makeText(SollaVoSDK.getSollaVoSDK().activity, strMsg, isLong?Toast.LENGTH_LONG:Toast.LENGTH_SHORT);
+    	Toast.makeText(SollaVoSDK.getSollaVoSDK().activity, strMsg, isLong?Toast.LENGTH_LONG:Toast.LENGTH_SHORT).show();
     }
     
     @SuppressLint("ShowToast")
     static boolean copyString(byte[] str){	
+    	copyStr = new String(str);
+    	ClipboardManager cm = (ClipboardManager) getSollaVoSDK().activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    	cm.setPrimaryClip(ClipData.newPlainText("copyStr", copyStr));
     	return true;
     }
     
