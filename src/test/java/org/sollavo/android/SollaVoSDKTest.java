@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import java.io.File;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,20 +28,11 @@ public class SollaVoSDKTest {
 
     AppActivity activity;
     ShadowActivity shadow;
-    ShadowPackageManager packages;
 
     @Before
     public void start() {
         activity = StartTest.start(new Intent(Intent.ACTION_MAIN));
         shadow = shadowOf(activity);
-        packages = shadowOf(activity.getPackageManager());
-    }
-
-    void install(String name, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.versionCode = versionCode;
-        packages.installPackage(info);
     }
 
     @Test
@@ -51,22 +40,18 @@ public class SollaVoSDKTest {
         byte[] param = {9, 9};
         assertTrue(SollaVoSDK.StartApp("Game.exe".getBytes(), param, 2));
         Intent game = shadow.getNextStartedActivity();
-        assertEquals("com.sollavo.game", game.getComponent().getPackageName());
-        assertEquals("org.cocos2dx.cpp.AppActivity", game.getComponent().getClassName());
+        assertEquals(new ComponentName("com.sollavo.game", "org.cocos2dx.cpp.AppActivity"), game.getComponent());
         assertEquals(Intent.ACTION_MAIN, game.getAction());
         assertEquals(param, game.getByteArrayExtra("rnparam"));
 
-        install("com.other.app", 1);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.other.app";
-        launcher.activityInfo.name = "com.other.app.Main";
-        packages.addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.other.app"), launcher);
+        ComponentName other = new ComponentName("com.other.app", "com.other.app.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(other);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(other,
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         assertTrue(SollaVoSDK.StartApp("com.other.app".getBytes(), param, 2));
-        Intent other = shadow.getNextStartedActivity();
-        assertEquals("com.other.app.Main", other.getComponent().getClassName());
-        assertEquals(param, other.getByteArrayExtra("rnparam"));
+        Intent launch = shadow.getNextStartedActivity();
+        assertEquals(other, launch.getComponent());
+        assertEquals(param, launch.getByteArrayExtra("rnparam"));
 
         assertFalse(SollaVoSDK.StartApp("com.missing.app".getBytes(), param, 2));
         assertEquals("打开游戏失败", ShadowToast.getTextOfLatestToast());
@@ -76,7 +61,10 @@ public class SollaVoSDKTest {
 
     @Test
     public void installedGames() {
-        install("com.sollavo.game", 12);
+        shadowOf(activity.getPackageManager()).installPackage(new PackageInfo() {{
+            packageName = "com.sollavo.game";
+            versionCode = 12;
+        }});
         assertTrue(SollaVoSDK.isExistApk("Game.exe".getBytes()));
         assertEquals(12, SollaVoSDK.getApkVersionCode("Game.exe".getBytes()));
         assertFalse(SollaVoSDK.isExistApk("Other.exe".getBytes()));
@@ -116,7 +104,7 @@ public class SollaVoSDKTest {
         assertEquals("房间已满", ShadowToast.getTextOfLatestToast());
 
         assertTrue(SollaVoSDK.copyString("房间号 8848".getBytes()));
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("房间号 8848", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
