@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's C++ side of SollaVoSDK's three native methods (the engine's JNI library, which can't be
  * had here). Named in @Config(shadows = ...), it receives the native calls and keeps each one, in order, as
- * [method name, arguments...], for the tests and the example to read.
+ * [method name, arguments...], for the tests to read.
  */
 package org.sollavo.android;
 
