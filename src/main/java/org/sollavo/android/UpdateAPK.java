@@ -53,12 +53,14 @@ public class UpdateAPK {
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(path)) {
                 long total = conn.getContentLengthLong();
                 long count = 0;
+                int shown = 0;
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
                     out.write(buf, 0, n);
                     count += n;
-                    if (total > 0) {
-                        final int progress = (int) (count * 100 / total);
+                    final int progress = total > 0 ? (int) (count * 100 / total) : 0;
+                    if (progress > shown) {
+                        shown = progress;
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 dialog.setProgress(progress);
