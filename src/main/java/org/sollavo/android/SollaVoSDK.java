@@ -565,7 +565,7 @@ public class SollaVoSDK {
         return (type ==  null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 	// 录音
-	private static boolean isRecording = false;
+	private static volatile boolean isRecording = false;
 	public static native void Mp3EncodeBuffer(short[] buffer, int readCount, int flag);
 	public static native void AudioRecordFail(int errorCode);
 
@@ -582,12 +582,15 @@ public class SollaVoSDK {
 
 				Log.i("AudioRecord", "qlog: ===== Recording  start");
 				
+				AudioRecord audioRecord = null;
 				try {
-					AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,
+					audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,
 							channelConfiguration, audioEncoding, 4800);
 					int state = audioRecord.getState();
 					if (state != AudioRecord.STATE_INITIALIZED) {
+						isRecording = false;
 						AudioRecordFail(audioRecord.getState());
+						audioRecord.release();
 						return;
 					}
 
@@ -595,7 +598,6 @@ public class SollaVoSDK {
 
 					// 开始录音
 					audioRecord.startRecording();
-					isRecording = true;
 
 					int bAudioRecording = 2;
 					int recordFlag = 0;
@@ -623,12 +625,15 @@ public class SollaVoSDK {
 				}
 				catch (Throwable t) {
 					Log.e("AudioRecord", "qlog: ===== Recording Failed");
+					isRecording = false;
+					if (audioRecord != null) audioRecord.release();
 					if (bEndFlag == false) AudioRecordFail(-1);
 				}
 			}
 		};
 
 		Thread payThread = new Thread(payRunnable);
+		isRecording = true;
 		payThread.start();
 	}
 

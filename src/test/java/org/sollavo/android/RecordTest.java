@@ -74,5 +74,19 @@ public class RecordTest {
         });
         SollaVoSDK.startRecord();
         assertArrayEquals(new Object[] {"AudioRecordFail", -1}, next());
+        assertFalse(SollaVoSDK.isRecord());
+    }
+
+    @Test
+    public void aStopBeforeTheRecorderRunsEndsTheRecording() throws Exception {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return 0;
+            }
+        });
+        SollaVoSDK.startRecord();
+        SollaVoSDK.stopRecord();
+        assertArrayEquals(new Object[] {"Mp3EncodeBuffer", new short[0], 2}, next());
     }
 }
