@@ -39,12 +39,8 @@ public class RecordTest {
         return ShadowSollaVoSDK.calls.poll(10, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void microphoneSamplesReachTheEncoder() throws Exception {
-        short[] samples = new short[9600];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (short) (i * 7);
-        }
+    // The recorder reads these samples, then nothing more.
+    static void microphone(short[] samples) {
         ShortBuffer microphone = ShortBuffer.wrap(samples);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -54,6 +50,15 @@ public class RecordTest {
                 return count;
             }
         });
+    }
+
+    @Test
+    public void microphoneSamplesReachTheEncoder() throws Exception {
+        short[] samples = new short[9600];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (short) (i * 7);
+        }
+        microphone(samples);
         SollaVoSDK.startRecord();
         Object[] first = next();
         assertTrue(SollaVoSDK.isRecord());
@@ -79,12 +84,7 @@ public class RecordTest {
 
     @Test
     public void aStopBeforeTheRecorderRunsEndsTheRecording() throws Exception {
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                return 0;
-            }
-        });
+        microphone(new short[0]);
         SollaVoSDK.startRecord();
         SollaVoSDK.stopRecord();
         assertArrayEquals(new Object[] {"Mp3EncodeBuffer", new short[0], 2}, next());
