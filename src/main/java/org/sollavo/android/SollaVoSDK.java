@@ -91,13 +91,13 @@ public class SollaVoSDK {
     	int nIndex = strPkgNamePro.lastIndexOf(".exe");
     	if (nIndex > 0) {
         	strPkgName = "com.sollavo." + strPkgNamePro.substring(0, nIndex);
-    		ComponentName componetName = new ComponentName(strPkgName,"org.cocos2dx.cpp.AppActivity");	
+    		ComponentName componentName = new ComponentName(strPkgName,"org.cocos2dx.cpp.AppActivity");	
 
     		try {
                 Intent it = new Intent("android.intent.action.MAIN");
                 it.putExtra("rnparam", istrParam);
 
-                it.setComponent(componetName);
+                it.setComponent(componentName);
                 getSollaVoSDK().activity.startActivity(it);
     		} catch (Exception e) {
     			Toast.makeText(getSollaVoSDK().activity.getApplicationContext(), "打开游戏失败", Toast.LENGTH_SHORT).show();
@@ -570,7 +570,7 @@ public class SollaVoSDK {
 	public static native void AudioRecordFail(int errorCode);
 
 	public static void startRecord() {
-		Runnable payRunnable = new Runnable() {
+		Runnable recordRunnable = new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
@@ -599,16 +599,16 @@ public class SollaVoSDK {
 					// 开始录音
 					audioRecord.startRecording();
 
-					int bAudioRecording = 2;
+					int readsLeftAfterStop = 2;
 					int recordFlag = 0;
-					while (bAudioRecording > 0) {
+					while (readsLeftAfterStop > 0) {
 						//录音控制
 						if (!isRecording) {
 							// 线程过程2,Mp3结束
-							if (bAudioRecording == 2) {
+							if (readsLeftAfterStop == 2) {
 								audioRecord.stop();
 							}
-							bAudioRecording -= 1;
+							readsLeftAfterStop -= 1;
 						}
 						//保存录音数据
 						int bufferReadResult = audioRecord.read(buffer, 0, 4800);
@@ -632,9 +632,9 @@ public class SollaVoSDK {
 			}
 		};
 
-		Thread payThread = new Thread(payRunnable);
+		Thread recordThread = new Thread(recordRunnable);
 		isRecording = true;
-		payThread.start();
+		recordThread.start();
 	}
 
 	//停止录音
