@@ -336,9 +336,9 @@ public class SollaVoSDK {
 					if (buf != null && buf.length > 0) {
 						String content = new String(buf);
 						JSONObject json = new JSONObject(content);
-						final String accessToken = json.getString("access_token").toString().trim();
-						final String open_ID = json.getString("openid").toString().trim();
-						String refreshToken = json.getString("refresh_token").toString().trim();
+						final String accessToken = json.getString("access_token").trim();
+						final String open_ID = json.getString("openid").trim();
+						String refreshToken = json.getString("refresh_token").trim();
 						if(!accessToken.isEmpty() && !accessToken.equals("") && !open_ID.isEmpty() && !open_ID.equals(""))
 					    {
 					    	editor.putString(key_access_token, accessToken);
@@ -359,13 +359,9 @@ public class SollaVoSDK {
 	//回调原生层,传递微信的昵称等信息
 	public static void loadWechatLogonCallBack(final String nickname,final String unionid,final String headimgurl, final int Gender)
 		{
-			final String strNickName = nickname;
-			final String strUnionid = unionid;
-			final String strHeadimgurl = headimgurl;
-			final int nGender = Gender;
 			mGlSurfaceView.queueEvent(new Runnable() {
 				public void run() {
-					onWechatLogonCallBack(strNickName, strUnionid, strHeadimgurl, nGender);
+					onWechatLogonCallBack(nickname, unionid, headimgurl, Gender);
 					return;
 				}
 			});
@@ -395,12 +391,12 @@ public class SollaVoSDK {
         				if (buf != null && buf.length > 0) {
         					String content = new String(buf);
         					JSONObject json = new JSONObject(content);
-        					String reAccessToken = json.getString("access_token").toString().trim();
+        					String reAccessToken = json.getString("access_token").trim();
         					if(!refreshToken.isEmpty())
         					{
     					    	editor.putString(key_access_token, reAccessToken);
-    					    	editor.putString(key_open_id, json.getString("openid").toString().trim());
-    					    	editor.putString(key_refreshToken, json.getString("refresh_token").toString().trim());
+    					    	editor.putString(key_open_id, json.getString("openid").trim());
+    					    	editor.putString(key_refreshToken, json.getString("refresh_token").trim());
     					    	editor.commit();
     					    	getWXUserInfo();
         					}
@@ -589,7 +585,7 @@ public class SollaVoSDK {
 					int state = audioRecord.getState();
 					if (state != AudioRecord.STATE_INITIALIZED) {
 						isRecording = false;
-						AudioRecordFail(audioRecord.getState());
+						AudioRecordFail(state);
 						audioRecord.release();
 						return;
 					}
