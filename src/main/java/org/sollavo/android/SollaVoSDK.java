@@ -325,7 +325,7 @@ public class SollaVoSDK {
 	     */
 	public static void GetWechatSendAuth(BaseResp resp){
 			int type = resp.getType();  //微信分享也通过此接口返回
-			SharedPreferences settings = getSollaVoSDK().activity.getSharedPreferences(WX_LOGON, 0);
+			SharedPreferences settings = getSollaVoSDK().activity.getSharedPreferences(WX_LOGON, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 			if(type == ConstantsAPI.COMMAND_SENDAUTH)   //理论上此处只需判断登录即可
 			{
@@ -377,7 +377,7 @@ public class SollaVoSDK {
 	{
 		getSollaVoSDK().activity.runOnUiThread(new Runnable() {
             public void run() {
-            	SharedPreferences settings = getSollaVoSDK().activity.getSharedPreferences(WX_LOGON, 0);
+            	SharedPreferences settings = getSollaVoSDK().activity.getSharedPreferences(WX_LOGON, Context.MODE_PRIVATE);
             	String accessToken = settings.getString(key_access_token, "");
             	String open_ID = settings.getString(key_open_id, "");
             	Log.v("wechat", open_ID);
@@ -459,7 +459,7 @@ public class SollaVoSDK {
 	
     //获取微信用户的微信号以及相关信息的,包括了昵称,以及UniqueID,公用模式是unionid
     public static void getWXUserInfo(){
-    	SharedPreferences settings = getSollaVoSDK().activity.getSharedPreferences(WX_LOGON, 0);
+    	SharedPreferences settings = getSollaVoSDK().activity.getSharedPreferences(WX_LOGON, Context.MODE_PRIVATE);
     	String accessToken = settings.getString(key_access_token, "");
     	String open_ID = settings.getString(key_open_id, "");
 		String s = "https://api.weixin.qq.com/sns/userinfo?access_token="+accessToken+"&openid="+open_ID;
